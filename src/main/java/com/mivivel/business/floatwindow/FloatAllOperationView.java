@@ -48,7 +48,6 @@ import com.mivivel.business.mine.voice.MyVoiceRepository;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
 import com.mivivel.business.web.loader.VoicePackDetailLoader;
-import com.mivivel.resource.Strings;
 import com.mivivel.user.UserManager;
 import com.mivivel.util.Analytics;
 import com.mivivel.util.TimeFormat;
@@ -647,7 +646,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
         // Inserted at index 0 after the anchor loop, so the fixed single-voice entry is always
         // first. selectFavoriteIndex treats position 0 as that entry.
-        favoriteMenuItems.add(0, new FavoriteMenuItem(0, Strings.get(R.string.favorite_singe_voice),
+        favoriteMenuItems.add(0, new FavoriteMenuItem(0, StringUtils.getString(R.string.favorite_singe_voice),
                 "2131165482", false, false));
 
         // 加载合成声音

@@ -20,12 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.business.login.LoginActivity;
 import com.mivivel.business.payment.PaymentActivity;
+import com.mivivel.util.Analytics;
 import com.wl.mohuan.ai.R;
 
-import f.g.a.c.b0;
 import f.y.c.b.b;
 import f.y.c.m.q.h_2;
 import f.y.c.m.q.i_2;
@@ -35,7 +36,6 @@ import f.y.c.m.q.l_2;
 import f.y.c.m.q.m_2;
 import f.y.e.a;
 import f.y.f.p0;
-import f.y.i.c;
 import f.y.i.c0;
 import f.y.i.p_2;
 import f.y.i.v;
@@ -58,17 +58,17 @@ public class PurchaseVipActivity extends BaseActivity
     public j_2 introduceAdapter;
     public ArrayList<k_2> introduceItems = new ArrayList<k_2>(){
         {
-            add(new k_2(R.drawable.purchase_no_ad, b0.c(R.string.item_introduce_title_0)));
-            add(new k_2(R.drawable.purchase_vip_game, b0.c(R.string.item_introduce_title_5)));
-            add(new k_2(R.drawable.purchase_voice_package, b0.c(R.string.item_introduce_title_1)));
-            add(new k_2(R.drawable.purchase_lot_effect, b0.c(R.string.item_introduce_title_6)));
+            add(new k_2(R.drawable.purchase_no_ad, StringUtils.getString(R.string.item_introduce_title_0)));
+            add(new k_2(R.drawable.purchase_vip_game, StringUtils.getString(R.string.item_introduce_title_5)));
+            add(new k_2(R.drawable.purchase_voice_package, StringUtils.getString(R.string.item_introduce_title_1)));
+            add(new k_2(R.drawable.purchase_lot_effect, StringUtils.getString(R.string.item_introduce_title_6)));
         }
     };
     public ArrayList<m_2> sayItems = new ArrayList<m_2>() {
         {
-            add(new m_2(R.drawable.ic_vip_say_avatar_01, b0.c(R.string.item_say_content_0)));
-            add(new m_2(R.drawable.ic_vip_say_avatar_02, b0.c(R.string.item_say_content_1)));
-            add(new m_2(R.drawable.ic_vip_say_avatar_03, b0.c(R.string.item_say_content_2)));
+            add(new m_2(R.drawable.ic_vip_say_avatar_01, StringUtils.getString(R.string.item_say_content_0)));
+            add(new m_2(R.drawable.ic_vip_say_avatar_02, StringUtils.getString(R.string.item_say_content_1)));
+            add(new m_2(R.drawable.ic_vip_say_avatar_03, StringUtils.getString(R.string.item_say_content_2)));
         }
     };
 
@@ -295,8 +295,8 @@ public class PurchaseVipActivity extends BaseActivity
         tvDiscountDesc = findViewById(R.id.tv_discount_description);
 
         tvPayNow.setOnClickListener(this);
-        tvUserID.setText(String.format(f.y.h.b.b(R.string.mine_user_info_id), f.y.c.a.a.d()));
-        tvUserName.setText(String.format(b0.c(R.string.mine_user_info_name), f.y.c.a.a.n()));
+        tvUserID.setText(String.format(StringUtils.getString(R.string.mine_user_info_id), f.y.c.a.a.d()));
+        tvUserName.setText(String.format(StringUtils.getString(R.string.mine_user_info_name), f.y.c.a.a.n()));
 
         //特权图片和文字
         rvIntroduce = findViewById(R.id.rv_introduce);
@@ -357,7 +357,7 @@ public class PurchaseVipActivity extends BaseActivity
                     PurchaseVipItem info = presenter.h(adapter.l());
                     gotoPay(info);
                     // Logged only for taps that reach payment, not for redirects to login.
-                    c.f("2010004", "会员页点击立即购买");
+                    Analytics.onEvent("2010004", "会员页点击立即购买");
                 }
                 break;
             }
@@ -391,7 +391,7 @@ public class PurchaseVipActivity extends BaseActivity
     @Override
     public void onClickItem(int curId) {
         PurchaseVipItem info = adapter.getItem(curId);
-        c.f("2010003", "点击套餐次数");
+        Analytics.onEvent("2010003", "点击套餐次数");
 
         // Tapping the already selected plan changes nothing, but the event above is still logged.
         if (!info.isChecked) {
@@ -401,7 +401,7 @@ public class PurchaseVipActivity extends BaseActivity
     }
 
     public void setPurchaseButtonText(String price, String discountDescription) {
-        String purchaseText = String.format(b0.c(R.string.purchase_pay_now_format), price);
+        String purchaseText = String.format(StringUtils.getString(R.string.purchase_pay_now_format), price);
 
         SpannableString spannableString = new SpannableString(purchaseText);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.66f);
@@ -424,8 +424,8 @@ public class PurchaseVipActivity extends BaseActivity
             tvUserName.setText("未登录");
             tvUserID.setVisibility(View.INVISIBLE);
         } else {
-            tvUserID.setText(String.format(f.y.h.b.b(R.string.mine_user_info_id), f.y.c.a.a.d()));
-            tvUserName.setText(String.format(b0.c(R.string.mine_user_info_name), f.y.c.a.a.n()));
+            tvUserID.setText(String.format(StringUtils.getString(R.string.mine_user_info_id), f.y.c.a.a.d()));
+            tvUserName.setText(String.format(StringUtils.getString(R.string.mine_user_info_name), f.y.c.a.a.n()));
             tvUserID.setVisibility(View.VISIBLE);
         }
 
@@ -437,9 +437,9 @@ public class PurchaseVipActivity extends BaseActivity
             long diffTime = f.y.c.a.a.k() / 1000 - System.currentTimeMillis() / 1000;
             //大于五十年,算永久
             if (diffTime > 50 * 365 * 24 * 60 * 60) {
-                tvExpireDate.setText(String.format(b0.c(R.string.vip_expiration_recharged), b0.c(R.string.forever_vip)));
+                tvExpireDate.setText(String.format(StringUtils.getString(R.string.vip_expiration_recharged), StringUtils.getString(R.string.forever_vip)));
             } else {
-                tvExpireDate.setText(String.format(b0.c(R.string.vip_expiration_recharged), f.y.c.a.a.p()));
+                tvExpireDate.setText(String.format(StringUtils.getString(R.string.vip_expiration_recharged), f.y.c.a.a.p()));
             }
             ivVipIcon.setBackgroundResource(R.drawable.mine_vip);
             // Becoming a member closes a discount offer that is still open.
@@ -447,7 +447,7 @@ public class PurchaseVipActivity extends BaseActivity
                 vipDiscountDialog.dismiss();
             }
         } else {
-            tvExpireDate.setText(b0.c(R.string.purchase_not_vip));
+            tvExpireDate.setText(StringUtils.getString(R.string.purchase_not_vip));
         }
         // Overrides the visibility set above: the expiry line is shown to every logged-in user,
         // member or not, and hidden otherwise.

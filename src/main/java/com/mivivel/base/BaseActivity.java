@@ -1,0 +1,9 @@
+package com.mivivel.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+    public void dismiss() {
+        finish();
+    }
+}

@@ -1,0 +1,7 @@
+package f.y.b;
+
+/**
+ * 数据项基类。
+ */
+public class d_2 {
+}
