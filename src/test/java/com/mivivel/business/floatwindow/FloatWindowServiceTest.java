@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.Gravity;
@@ -124,6 +125,7 @@ public class FloatWindowServiceTest {
     public void realTimeEffectStartsFromTheStoredChoiceAndStoresANewOne() {
         kv.encode("voice_id", 2);
         RecyclerView list = start().findViewById(R.id.rv_float_effects_list);
+        assertEquals(Color.WHITE, ((TextView) row(list, 2)).getCurrentTextColor());
         tap(list, 5);
         assertEquals(5, kv.decodeInt("voice_id", 0));
     }
@@ -234,6 +236,11 @@ public class FloatWindowServiceTest {
         detail.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> ReflectionHelpers.<Boolean>getField(detail, "noMore"));
         assertEquals(12, detail.getAdapter().getItemCount());
+
+        // 回到收藏页：所选条目从第 0 页重新加载
+        page(page(root, R.id.tv_btn_record_tab), R.id.tv_btn_favorite_tab);
+        waitFor(() -> detail.getAdapter().getItemCount() == 10);
+        assertFalse(ReflectionHelpers.<Boolean>getField(detail, "noMore"));
     }
 
     @Test

@@ -99,6 +99,10 @@ public class PurchaseVipActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static int visibility(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -110,10 +114,10 @@ public class PurchaseVipActivityTest {
         assertEquals(4, ((StaggeredGridLayoutManager) activity.rvIntroduce.getLayoutManager()).getSpanCount());
         assertEquals(3, activity.rvSay.getAdapter().getItemCount());
         assertEquals("未登录", text(activity, R.id.tv_vip_name));
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_vip_Id).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_vip_expire_date).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_video_view).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.iv_back_view).getVisibility());
+        assertEquals(View.INVISIBLE, visibility(activity, R.id.tv_vip_Id));
+        assertEquals(View.GONE, visibility(activity, R.id.tv_vip_expire_date));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.sv_video_view));
+        assertEquals(View.GONE, visibility(activity, R.id.iv_back_view));
 
         activity.findViewById(R.id.iv_back_sv).performClick();
         assertTrue(activity.isFinishing());
@@ -123,10 +127,10 @@ public class PurchaseVipActivityTest {
     public void headerMode3ShowsStaticHeaderWithItsOwnBack() {
         prefs("config").edit().putInt("header_mode", 3).commit();
         PurchaseVipActivity activity = open();
-        assertEquals(View.GONE, activity.findViewById(R.id.sv_video_view).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.bg_purchase_top1).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bg_purchase_top2).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_back_view).getVisibility());
+        assertEquals(View.GONE, visibility(activity, R.id.sv_video_view));
+        assertEquals(View.GONE, visibility(activity, R.id.bg_purchase_top1));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.bg_purchase_top2));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.iv_back_view));
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
@@ -151,7 +155,7 @@ public class PurchaseVipActivityTest {
         signIn("42", false, 0);
         activity.updateUserInfo();
         assertEquals("您还不是会员", text(activity, R.id.tv_vip_expire_date));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_vip_expire_date).getVisibility());
+        assertEquals(View.VISIBLE, visibility(activity, R.id.tv_vip_expire_date));
     }
 
     @Test
@@ -170,7 +174,7 @@ public class PurchaseVipActivityTest {
         list.getChildAt(1).performClick();
         assertEquals(2, activity.getPurchaseVipItem().getId());
         assertEquals("立即开通会员 ¥45", text(activity, R.id.tv_purchase_now));
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_discount_description).getVisibility());
+        assertEquals(View.GONE, visibility(activity, R.id.tv_discount_description));
     }
 
     @Test
