@@ -420,6 +420,13 @@ public class FloatAllOperationView extends RelativeLayout {
                 listener.onMyVoiceSelected(data.sourceUrl);
             }
         };
+
+        // The pages were built before these listeners existed, so their adapters get them now.
+        effectAdapter.setOnEffectSelectListener(effectSelectListener);
+        backgroundAdapter.setOnEffectSelectListener(backgroundSelectListener);
+        myVoiceAdapter.setOnMyVoiceListener(myVoiceListener);
+        favoriteMenuAdapter.setOnMenuSelectListener(favoriteMenuListener);
+        favoriteDetailAdapter.setOnDetailListener(favoriteDetailListener);
     }
 
     private void initPages() {
@@ -594,7 +601,7 @@ public class FloatAllOperationView extends RelativeLayout {
     private void initMyVoiceList() {
 
         // A repository IOException is only printed. In that case the previous adapter and
-        // empty-layout state stay as they were.
+        // empty-layout state stay as they were; with no previous adapter an empty one stands in.
         try {
             voiceRepository = new MyVoiceRepository(getContext());
 
@@ -619,6 +626,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (myVoiceAdapter == null) myVoiceAdapter = new VoiceListAdapter(getContext(), new ArrayList<>());
         }
     }
 

@@ -167,6 +167,25 @@ public class FloatWindowServiceTest {
     }
 
     @Test
+    public void aPanelNotYetResetStillReportsEffectAndMenuChoices() {
+        kv.encode("anchor_items", "[{\"id\":1,\"title\":\"主播\",\"iconURL\":\"1\"}]");
+        start();
+        FloatAllOperationView fresh = new FloatAllOperationView(app);
+        fresh.setListener(controller.get());
+        tap(ReflectionHelpers.getField(fresh, "effectsList"), 1);
+        assertNotNull(fresh.getSelectedEffect());
+        tap(ReflectionHelpers.getField(fresh, "favoriteMenuList"), 1);
+        assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(fresh, "favoriteDetailList").getVisibility());
+    }
+
+    @Test
+    public void aVoicesFolderThatCannotBeMadeLeavesTheVoicePageUsable() throws Exception {
+        Files.write(new File(app.getFilesDir(), "voices").toPath(), new byte[1]);
+        View root = page(start(), R.id.tv_btn_voice_tab);
+        assertEquals(2, ((ViewPager) root.findViewById(R.id.vp_float_control)).getCurrentItem());
+    }
+
+    @Test
     public void myVoicesListNewestFirstAndToggleFavorites() throws Exception {
         File voices = new File(app.getFilesDir(), "voices");
         voices.mkdirs();

@@ -145,9 +145,9 @@ public class PurchaseVipActivity extends BaseActivity
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(mp -> restartPlayback(mp));
 
-        // Returning false makes MediaPlayer also call the completion listener after an error,
-        // which calls start() again.
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
+        // Returning true handles the error, so MediaPlayer does not call the completion listener,
+        // which would call start() on the errored player again.
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> true);
 
         mediaPlayer.setOnInfoListener((mp, what, extra) -> false);
 
