@@ -1,6 +1,7 @@
 package com.mivivel.business.mine.purchasevip;
 
-import f.b.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
+
 import f.y.b.d_2;
 
 import org.json.JSONException;
@@ -11,39 +12,39 @@ public class PurchaseVipItem extends d_2 {
     /**
      * Field defaults remain when a key is absent or when the short constructors are used.
      */
-    @b(name = "symb")
+    @JSONField(name = "symb")
     private String unitSymbol = "¥";
-    @b(name = "nm")
+    @JSONField(name = "nm")
     private String name;
-    @b(name = "cost")
+    @JSONField(name = "cost")
     private String price;
-    @b(name = "days")
+    @JSONField(name = "days")
     private int days;
-    @b(name = "id")
+    @JSONField(name = "id")
     private int id;
-    @b(name = "rk")
+    @JSONField(name = "rk")
     private String rank;
-    @b(name = "unit")
+    @JSONField(name = "unit")
     private String unit = "人民币";
-    @b(name = "drk")
+    @JSONField(name = "drk")
     private String discountRank;
-    @b(name = "yhsm")
+    @JSONField(name = "yhsm")
     private String discountDesc;
-    @b(name = "rk1")
+    @JSONField(name = "rk1")
     private String subscript = "";
-    @b(name = "rk3")
+    @JSONField(name = "rk3")
     private String description = "";
-    @b(name = "rk2")
+    @JSONField(name = "rk2")
     private String instruction = "";
-    @b(name = "rty")
+    @JSONField(name = "rty")
     private int rty;
-    @b(name = "productionType")
+    @JSONField(name = "productionType")
     private int productionType = 1;
-    @b(name = "renewCost")
+    @JSONField(name = "renewCost")
     private String renewCost = "0";
-    @b(name = "costShow")
+    @JSONField(name = "costShow")
     private String costShow = "";
-    @b(name = "renewCostFirst")
+    @JSONField(name = "renewCostFirst")
     private String renewCostFirst = "";
     /**
      * Not annotated, so never filled from JSON. onClickItem reads it to skip reselecting the
