@@ -103,8 +103,8 @@ public class PurchaseVipActivity extends BaseActivity
         setContentView(R.layout.activity_purchase_vip);
         initView();
 
-        lvLeftBack = (ImageView) findViewById(R.id.iv_back);
-        iv_back_sv = (ImageButton) findViewById(R.id.iv_back_sv);
+        lvLeftBack = findViewById(R.id.iv_back);
+        iv_back_sv = findViewById(R.id.iv_back_sv);
 
         lvLeftBack.setOnClickListener(this);
         iv_back_sv.setOnClickListener(this);
@@ -389,13 +389,13 @@ public class PurchaseVipActivity extends BaseActivity
     }
 
     @Override
-    public void onClickItem(int curId) {
-        PurchaseVipItem info = adapter.getItem(curId);
+    public void onClickItem(int position) {
+        PurchaseVipItem info = adapter.getItem(position);
         Analytics.onEvent("2010003", "点击套餐次数");
 
         // Tapping the already selected plan changes nothing, but the event above is still logged.
         if (!info.isChecked) {
-            adapter.m(curId);
+            adapter.m(position);
             setPurchaseButtonText(info.getUnitSymbol() + info.getPrice(), info.getDiscountDesc());
         }
     }
