@@ -200,7 +200,7 @@ public class FloatAllOperationView extends RelativeLayout {
     private FloatOperationListener listener;
     private EffectItem selectedEffect;
     private EffectItem selectedBackground;
-    private EffectDataSource voiceHelper;
+    private EffectDataSource effectDataSource;
     private Context appContext;
     private ViewPager viewPager;
     private WindowManager windowManager;
@@ -256,8 +256,8 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void initAdapters(Context context) {
-        if (voiceHelper == null) {
-            voiceHelper = new EffectDataSource(getContext());
+        if (effectDataSource == null) {
+            effectDataSource = new EffectDataSource(getContext());
         }
 
         pageViews = new ArrayList<>();
@@ -301,15 +301,15 @@ public class FloatAllOperationView extends RelativeLayout {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // 切换之后重制tips
                 listener.onPageChanged();
 
-                currentTab = i;
+                currentTab = position;
 
                 selectTab(currentTab);
                 if (currentTab == favoriteTabIndex) {
@@ -326,7 +326,7 @@ public class FloatAllOperationView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -366,10 +366,10 @@ public class FloatAllOperationView extends RelativeLayout {
 
         favoriteMenuListener = new FavoriteMenuAdapter.OnMenuSelectListener() {
             @Override
-            public void onMenuSelected(int i) {
+            public void onMenuSelected(int position) {
                 favoriteDetailPage = 0;
                 favoriteDetailList.setNoMore(false);
-                selectFavoriteIndex(i);
+                selectFavoriteIndex(position);
             }
         };
 
@@ -437,16 +437,14 @@ public class FloatAllOperationView extends RelativeLayout {
         if (hasRealSoundAuth || UserManager.getInstance().isAuthorized()) {
             count = 1;
         }
-        int childCount = count;
 
         // The rebuild test expects 3 pages plus one when either auth check passes, but the block
         // below always adds four pages. Authorized: 3 + 1 = 4 matches the list, so only the first
         // call (size 0) rebuilds. Not authorized: 3 never equals 4, so every call rebuilds.
-        boolean shouldRenewPages = pageViews.size() != 3 + childCount;
+        boolean shouldRenewPages = pageViews.size() != 3 + count;
 
         if (shouldRenewPages) {
             pageViews = new ArrayList<>();
-            pageViews.clear();
 
             // 设置所有Index
             realTabIndex = 0;
@@ -483,7 +481,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
         // 控件引用
         RecyclerView effectsList = realTabView.findViewById(R.id.rv_float_effects_list);
-        List<String> effectList = new ArrayList<>();
+        List<String> effectList;
 
         // 数据内容
         effectList = RealEffects.names;
@@ -494,8 +492,8 @@ public class FloatAllOperationView extends RelativeLayout {
         // defaulting to 0. Any process opening the same ID sees the choice, and the adapter starts
         // from the stored position.
         MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
-        int chosenPosi = mmkv.decodeInt("voice_id", 0);
-        RealEffectAdapter selectAdapter = new RealEffectAdapter(context, effectList, chosenPosi);
+        int chosenPosition = mmkv.decodeInt("voice_id", 0);
+        RealEffectAdapter selectAdapter = new RealEffectAdapter(context, effectList, chosenPosition);
         effectsList.setAdapter(selectAdapter);
 
         // 绑定监听
@@ -560,15 +558,12 @@ public class FloatAllOperationView extends RelativeLayout {
     private void initEffectLists() {
 
         // 数据内容
-        effectItems = new ArrayList<>();
-
         effectItems = EffectDataSource.getVoiceEffects();
 
         // 数据项目
         effectItems.add(0, new BasicEffectItem(R.string.voice_effect_title_original, R.drawable.voice_effects_icon_1,
                 StringUtils.getString(R.string.default_voice), false, false, 50, 50));
 
-        backgroundItems = new ArrayList<>();
         backgroundItems = EffectDataSource.getBackgroundSounds();
         // 数据项目
         backgroundItems.add(0, new BasicEffectItem(R.string.voice_effect_title_original, R.drawable.voice_effects_icon_1,
@@ -605,7 +600,6 @@ public class FloatAllOperationView extends RelativeLayout {
         try {
             voiceRepository = new MyVoiceRepository(getContext());
 
-            myVoices = new ArrayList<>();
             myVoices = voiceRepository.loadVoices();
 
             // 绑定适配器
