@@ -649,14 +649,14 @@ public class FloatAllOperationView extends RelativeLayout {
         // Inserted at index 0 after the anchor loop, so the fixed single-voice entry is always
         // first. selectFavoriteIndex treats position 0 as that entry.
         favoriteMenuItems.add(0, new FavoriteMenuItem(0, StringUtils.getString(R.string.favorite_singe_voice),
-                "2131165482", false, false));
+                String.valueOf(R.drawable.ic_favorite_single_voice), false, false));
 
         // 加载合成声音
         ArrayList<ApplyOrderItem> applyOrderItems = FavoriteStore.getApplyOrders();
         if (applyOrderItems != null) {
             for (int i = 0; i < applyOrderItems.size(); i++) {
                 ApplyOrderItem item = applyOrderItems.get(i);
-                favoriteMenuItems.add(new FavoriteMenuItem(item.id, item.orderVpName, "2131165616", true, true));
+                favoriteMenuItems.add(new FavoriteMenuItem(item.id, item.orderVpName, String.valueOf(R.drawable.ic_favorite_made_voice), true, true));
             }
         }
 
