@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.mivivel.business.floatwindow.FloatWindowService;
 import com.mivivel.business.mine.purchasevip.PurchaseVipActivity;
-import com.mivivel.server.StubServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +35,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        HttpServer server = StubServer.start(0, Path.of("stubs/server/data"));
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("api_base", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+        TestServer server = new TestServer(Path.of("stubs/server/data"));
         if (System.getProperty("uid") != null) {
             app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uid", System.getProperty("uid")).commit();
         }
@@ -62,7 +58,7 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== FloatWindowService overlay window");
         print(windows.getViews().get(before), "");
-        server.stop(0);
+        server.stop();
     }
 
     // 只打印可见的部分：有 id 或文字的控件

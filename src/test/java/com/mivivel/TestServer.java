@@ -16,13 +16,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
-/** Starts the server stand-in on a data folder the test writes, and points api_base at it. */
+/** Starts the server stand-in on a data folder (by default one the test writes), and points api_base at it. */
 public class TestServer {
     public final Path dir;
     private final HttpServer server;
 
     public TestServer() throws IOException {
-        dir = Files.createTempDirectory("stub-data");
+        this(Files.createTempDirectory("stub-data"));
+    }
+
+    public TestServer(Path dir) throws IOException {
+        this.dir = dir;
         server = StubServer.start(0, dir);
         Utils.getApp().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("api_base", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
